@@ -44,7 +44,7 @@ public class Settings
         ballsType.setSelectedIndex(Settings.ballsType,true);
         ChoiceGroup boardType = new ChoiceGroup("Board type",Choice.EXCLUSIVE,
                             new String[]{"Random","Square"}, null);
-        boardType.setSelectedIndex(0,true);
+        boardType.setSelectedIndex(Settings.modelBuilder,true);
         ChoiceGroup music = new ChoiceGroup("Music",Choice.EXCLUSIVE,
                             new String[]{"On","Off"}, null);
         music.setSelectedIndex(Settings.musicStateOnOrOff, true);
