@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.util.Arrays;
 import java.util.Vector;
@@ -83,26 +82,22 @@ public class GameJobsTest {
 
   static void press(String label) throws Exception {
     final DisplayAccess access = displayAccess();
-    Vector commands = access.getCurrentUI().getCommandsUI();
-    for (int i = 0; i < commands.size(); i++) {
-      final Command command = ((CommandUI) commands.elementAt(i)).getCommand();
-      if (command.getLabel().equals(label)) {
-        onEventThread(new Runnable() {
-          public void run() {
-            access.commandAction(command, access.getCurrent());
-          }
-        });
-        // the screen the command sets is shown by an event queued after it
-        if (MIDletBridge.getCurrentMIDlet() == midlet) {
-          onEventThread(new Runnable() {
-            public void run() {
-            }
-          });
-        }
-        return;
+    int index = labels().indexOf(label);
+    assertTrue("no command " + label + " in " + labels(), index >= 0);
+    final Command command =
+        ((CommandUI) access.getCurrentUI().getCommandsUI().elementAt(index)).getCommand();
+    onEventThread(new Runnable() {
+      public void run() {
+        access.commandAction(command, access.getCurrent());
       }
+    });
+    // the screen the command sets is shown by an event queued after it
+    if (MIDletBridge.getCurrentMIDlet() == midlet) {
+      onEventThread(new Runnable() {
+        public void run() {
+        }
+      });
     }
-    fail("no command " + label + " in " + labels());
   }
 
   static void key(final int keyCode) throws Exception {
