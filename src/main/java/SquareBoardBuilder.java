@@ -77,7 +77,7 @@ class SquareBoardBuilder extends RandomBoardBuilder
                       for (int k=j; k>=0; k--)
                       {
                           int a = (y + k)%b.data[0].length; 
-                          int b1 = (y + k -1)%b.data[0].length; 
+                          int b1 = (y + k -1 + b.data[0].length)%b.data[0].length; 
                           b.data[i][a] = b.data[i][b1];
                       }
 
@@ -102,7 +102,7 @@ class SquareBoardBuilder extends RandomBoardBuilder
                       for (int k=i; k>=0; k--)
                       {
                           int a = (x + k)%b.data.length; 
-                          int b1 = (x + k -1)%b.data.length; 
+                          int b1 = (x + k -1 + b.data.length)%b.data.length; 
                           b.data[a][j] = b.data[b1][j];
                       }
                       return true;

@@ -111,7 +111,7 @@ public class ModelTest {
   }
 
   @Test
-  public void squareBoardBuilderLeavesNoEmptyCell() {
+  public void squareBoardBuilderLeavesNoEmptyCellAndMakesPlaceAtTheFirstRowAndColumn() {
     for (int n = 0; n < 20; n++) {
       Board board = new Board(10, 10);
       new SquareBoardBuilder().buildBoard(board);
@@ -122,6 +122,12 @@ public class ModelTest {
         }
       }
     }
+    Board board = model(new Ball[][] {{G, Y}, {W, R}}).currentBoard;
+    assertTrue(new SquareBoardBuilder().makePlaceInColumn(0, 0, board));
+    assertSame(R, board.data[1][0]);
+    board.data[1][0] = W;
+    assertTrue(new SquareBoardBuilder().makePlaceInRow(0, 0, board));
+    assertNotSame(W, board.data[1][0]);
   }
 
   @Test
