@@ -12,7 +12,7 @@ public class BubbleBreakerMIDlet extends MIDlet
 
   private Command  exitCmd; 
 
-  private Command levelCmd;
+  private Command settingsCmd;
 
   private Command startCmd;  
 
@@ -52,7 +52,7 @@ public class BubbleBreakerMIDlet extends MIDlet
     //Commands of the splash screen
     splashCanvas.addCommand(startCmd);
     splashCanvas.addCommand(exitCmd);
-    splashCanvas.addCommand(levelCmd);
+    splashCanvas.addCommand(settingsCmd);
     splashCanvas.setCommandListener(this);
     display.setCurrent(splashCanvas);
   }
@@ -73,7 +73,7 @@ public class BubbleBreakerMIDlet extends MIDlet
       gCanvas.addCommand(undoCmd);
       gCanvas.start();
 
-    } else if (c == levelCmd) {
+    } else if (c == settingsCmd) {
 
       Form form = Settings.getSettingsForm();
       form.addCommand(OKCmd);
@@ -152,7 +152,7 @@ public class BubbleBreakerMIDlet extends MIDlet
     exitCmd   = new Command("Exit", Command.EXIT,
                             3);
 
-    levelCmd  = new Command("Settings", Command.SCREEN,
+    settingsCmd  = new Command("Settings", Command.SCREEN,
                             2);
     startCmd  = new Command("Start", Command.SCREEN, 
                             1);
