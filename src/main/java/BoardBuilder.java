@@ -5,7 +5,7 @@ interface BoardBuilder {
   void buildBoard(Board b);
 
   //This adds a new column to the board
-  void addNewColumn(int willUseLater, Board b);
+  void addNewColumn(int column, Board b);
 
   //Dice value for adding a new comb
   int getAdverseSelection();
