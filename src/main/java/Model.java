@@ -121,7 +121,7 @@ public class Model {
     switch (direction) {
 
       //Up
-      case 1:
+      case MyCanvas.UP:
 
         //Position before the first element in this column
         if (r > 0) {
@@ -155,7 +155,7 @@ public class Model {
         break;
 
       //Down
-      case 2:
+      case MyCanvas.DOWN:
 
         if (r < currentBoard.data.length - 1) {
 
@@ -187,7 +187,7 @@ public class Model {
         break;
 
       //Left
-      case 3:
+      case MyCanvas.LEFT:
 
         if (c > 0) {
 
@@ -219,7 +219,7 @@ public class Model {
         break;
 
       //Right
-      case 4:
+      case MyCanvas.RIGHT:
 
         if (c < currentBoard.data[0].length - 1) {
 
@@ -419,7 +419,7 @@ public class Model {
 
     if (Ball.WHITEBALL == currentBoard.data[currentBoard.currentCell.row][currentBoard.currentCell.col]) {
 
-      move(2);
+      move(MyCanvas.DOWN);
     }
 
     //End with no cells selected
