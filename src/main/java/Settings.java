@@ -7,9 +7,9 @@ import javax.microedition.rms.RecordStore;
 
 public class Settings
 {
-    static int ballsType = 1;
+    static int ballsType = Ball.IMAGE;
     static int level=0;
-    static int modelBuilder = 0;
+    static int modelBuilder = Model.RANDOM_BUILDER;
     static int musicStateOnOrOff = 1;
 
     static boolean  isMusicOff()
@@ -64,31 +64,31 @@ public class Settings
         {
             case 0 :
             {
-                Settings.setBallsType(0);
+                Settings.setBallsType(Ball.DRAW2D);
                 break;
             }
             case 1 :
             {
-                Settings.setBallsType(1);
+                Settings.setBallsType(Ball.IMAGE);
                 break;
             }
             case 2 :
             {
-                Settings.setBallsType(2);
+                Settings.setBallsType(Ball.IMAGE_GLASS);
                 break;
             }
             default:
             {
-                Settings.setBallsType(0);
+                Settings.setBallsType(Ball.DRAW2D);
             }
         }
         switch (((ChoiceGroup)form.get(2)).getSelectedIndex())
         {
             case 0:
-                Settings.modelBuilder = 0;
+                Settings.modelBuilder = Model.RANDOM_BUILDER;
                 break;
             case 1:
-                Settings.modelBuilder = 1;
+                Settings.modelBuilder = Model.SQUARE_BUILDER;
                 break;
         }
         musicStateOnOrOff = ((ChoiceGroup)form.get(3)).getSelectedIndex();

@@ -154,8 +154,8 @@ public class GameJobsTest {
     assertSame(midlet.splashCanvas, midlet.display.getCurrent());
 
     Settings.level = 0;
-    Settings.ballsType = 0;
-    Settings.modelBuilder = 0;
+    Settings.ballsType = Ball.DRAW2D;
+    Settings.modelBuilder = Model.RANDOM_BUILDER;
     Settings.musicStateOnOrOff = 1;
     Settings.readFromRecordStore();
     assertArrayEquals(new int[] {4, 2, 1, 0}, new int[] {Settings.getLevel(),
