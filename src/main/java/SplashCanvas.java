@@ -56,7 +56,7 @@ class SplashCanvas extends GameCanvas
             System.out.println("Loaded the sprite : "+sprite);
             manager.append(sprite);
 
-            timer.scheduleAtFixedRate(new TitleBlink(this, this,
+            timer.scheduleAtFixedRate(new TitleBlink(this,
                 getWidth()/2,getHeight()/2), 2000, 1000);
 
             flushGraphics();
@@ -70,15 +70,12 @@ class SplashCanvas extends GameCanvas
 
     static class TitleBlink extends TimerTask
     {
-		private final SplashCanvas canvas;
         SplashCanvas m_splashCanvas;
         int x,y;
         boolean isBlue=false;
 
-        public TitleBlink(SplashCanvas sc,
-        		SplashCanvas splashCanvas,int xOrigin,int yOrigin)
+        public TitleBlink(SplashCanvas splashCanvas,int xOrigin,int yOrigin)
         {
-        	canvas = sc;
             m_splashCanvas=splashCanvas;
             x=xOrigin;
             y=yOrigin;
@@ -93,7 +90,7 @@ class SplashCanvas extends GameCanvas
             //center the frame on the origin
             m_splashCanvas.manager.paint(g,x-71, y-46);
 
-            canvas.flushGraphics();
+            m_splashCanvas.flushGraphics();
         }
     }
     
