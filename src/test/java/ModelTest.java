@@ -127,7 +127,7 @@ public class ModelTest {
     assertSame(R, board.data[1][0]);
     board.data[1][0] = W;
     assertTrue(new SquareBoardBuilder().makePlaceInRow(0, 0, board));
-    assertNotSame(W, board.data[1][0]);
+    assertSame(G, board.data[1][0]);
   }
 
   @Test
